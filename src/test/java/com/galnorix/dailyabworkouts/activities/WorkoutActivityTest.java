@@ -2,6 +2,7 @@ package com.galnorix.dailyabworkouts.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galnorix.dailyabworkouts.R;
 import com.galnorix.dailyabworkouts.database.Workout;
+import com.galnorix.dailyabworkouts.services.AppInitialize;
+import com.google.android.gms.analytics.Tracker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,15 @@ public class WorkoutActivityTest {
         idle(6000 + 5100);
         assertEquals("Plank", text(activity, R.id.exerciseWorkoutTitle));
         assertEquals("Exercise 2 / 2", text(activity, R.id.setNumber));
+    }
+
+    @Test
+    public void reportsToTheAppTracker() {
+        open("fiveLevel1");
+        AppInitialize application = (AppInitialize) RuntimeEnvironment.getApplication();
+        Tracker tracker = application.getTracker(AppInitialize.TrackerName.APP_TRACKER);
+        assertEquals(application.getString(R.string.ga_tracking_id), tracker.get("&tid"));
+        assertSame(tracker, application.getTracker(AppInitialize.TrackerName.APP_TRACKER));
     }
 
     @Test
