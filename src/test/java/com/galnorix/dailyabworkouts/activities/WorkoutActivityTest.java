@@ -76,7 +76,7 @@ public class WorkoutActivityTest {
     @After
     public void leaveWorkout() {
         // The workout screen keeps its position in static fields, which only going back rewinds.
-        if (WorkoutActivity.getExercisePosition() != 0) {
+        while (WorkoutActivity.getExercisePosition() != 0) {
             WorkoutActivity.setPreviousExercise();
         }
     }
