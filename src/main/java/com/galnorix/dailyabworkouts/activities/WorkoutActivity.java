@@ -54,7 +54,7 @@ public class WorkoutActivity extends AppCompatActivity {
         t.enableAdvertisingIdCollection(true);
         SharedPreferences sp = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         // Null when no voice is chosen. In that case no completion sound plays and the workout
-        // does not finish on its own.
+        // finishes at once.
         voiceOver = sp.getString("voiceOver", null);
         activity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -141,8 +141,8 @@ public class WorkoutActivity extends AppCompatActivity {
     public static void setNextExercise() {
 
         // The last exercise has been reached, e.g. size 5 at position 4. The position is not
-        // advanced here. The activity finishes only from the completion listener, so with no
-        // matching voice-over it stays open.
+        // advanced here. The activity finishes from the completion listener, or at once with no
+        // matching voice-over.
         if (exercisePosition + 1 == exerciseList.size()) {
 
             MediaPlayer mediaPlayer = null;
@@ -162,10 +162,14 @@ public class WorkoutActivity extends AppCompatActivity {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        mp.release();
                         stopTimers();
                         activity.finish();
                     }
                 });
+            } else {
+                stopTimers();
+                activity.finish();
             }
 
         } else {

@@ -63,6 +63,7 @@ public class WorkoutListAdapter extends RecyclerView.Adapter<WorkoutListAdapter.
             InputStream istr = activity.getAssets().open(imagePath);
             //decode it as a Bitmap
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
             //set image to ImageView
             viewHolder.workoutImg.setImageBitmap(bitmap);
         } catch (IOException e) {
@@ -106,7 +107,8 @@ public class WorkoutListAdapter extends RecyclerView.Adapter<WorkoutListAdapter.
                 @Override
                 public void onClick(View v) {
                     // Navigation runs after 700 ms and reads the workout field at run time, so it
-                    // uses whatever item is bound then.
+                    // uses whatever item is bound then. A second tap restarts the wait.
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -66,6 +67,14 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
 
     private boolean paused = false;
 
+    /** Frees each voice cue's player once it has played. */
+    private final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            mediaPlayer.release();
+        }
+    };
+
 
     public static WorkoutExerciseFragment newInstance() {
         WorkoutExerciseFragment workoutExerciseList = new WorkoutExerciseFragment();
@@ -84,11 +93,18 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
             exerciseHashMap = WorkoutActivity.getExerciseList().get(WorkoutActivity.getExercisePosition());
         } catch (Exception e){
             e.printStackTrace();
-            activity.onBackPressed();
+            // Going back at once would re-enter the fragment transaction that is creating this
+            // fragment, so it runs once that transaction is over.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onBackPressed();
+                }
+            });
         }
 
-        // If the lookup threw, the activity is sent back and both fields stay null. When the map
-        // holds several entries, the last one iterated wins.
+        // If the lookup threw, the activity is sent back and both fields stay null, so no view is
+        // made. When the map holds several entries, the last one iterated wins.
         if(exerciseHashMap != null)
             for(Map.Entry<Exercise, WorkoutExercise> entry : exerciseHashMap.entrySet()){
                 exercise = entry.getKey();
@@ -101,6 +117,8 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(exercise == null)
+            return null;
         // Inflate the layout for this fragment
 
 
@@ -248,7 +266,7 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
     public void onDestroy() {
         super.onDestroy();
 
-        if(videoView.isPlaying())
+        if(videoView != null && videoView.isPlaying())
             videoView.stopPlayback();
     }
 
@@ -294,9 +312,11 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
                     if(voiceOver.equals("male")){
                         MediaPlayer mediaPlayer = MediaPlayer.create(activity.getApplicationContext(), R.raw.male_start_exercise);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releasePlayer);
                     } else if(voiceOver.equals("female")){
                         MediaPlayer mediaPlayer = MediaPlayer.create(activity.getApplicationContext(), R.raw.female_start_exercise);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releasePlayer);
                     }
                 }
 
@@ -331,11 +351,13 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
                         if(activity != null) {
                             MediaPlayer mediaPlayer = MediaPlayer.create(activity.getApplicationContext(), R.raw.male_3_2_1_and_rest);
                             mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(releasePlayer);
                         }
                     } else if (voiceOver.equals("female")) {
                         if(activity != null) {
                             MediaPlayer mediaPlayer = MediaPlayer.create(activity.getApplicationContext(), R.raw.female_3_2_1_and_rest);
                             mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(releasePlayer);
                         }
                     }
                 }

@@ -100,10 +100,10 @@ public class ParseUtil {
     }
 
     /**
-     * Fields are set in order and the first missing key stops the rest, so a partly filled Workout
-     * can be returned rather than an exception.
+     * Fields are set in order and the first missing key stops the rest; the exception is passed on
+     * so the caller skips the entry.
      */
-    private static Workout getWorkoutFromParse(JSONObject parseObject) {
+    private static Workout getWorkoutFromParse(JSONObject parseObject) throws JSONException {
         Workout workout = new Workout();
         try {
             workout.setId(parseObject.getString("objectId"));
@@ -112,6 +112,7 @@ public class ParseUtil {
             workout.setName(parseObject.getString("name"));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return workout;
@@ -153,13 +154,12 @@ public class ParseUtil {
             if (errorLabel != null)
                 errorLabel.setVisibility(View.GONE);
 
-            // The dialog is only dismissed when setFragment succeeds; on ProxyCacheException it
-            // stays open.
             WorkoutActivity.setFragment(exerciseList);
             progressDialog.dismiss();
 
         } catch (ProxyCacheException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
 
 
@@ -204,11 +204,11 @@ public class ParseUtil {
         return workoutsExerciseListJSON;
     }
 
-    private static WorkoutExercise getWorkoutExerciseFromParseObject(JSONObject parseObject) {
+    private static WorkoutExercise getWorkoutExerciseFromParseObject(JSONObject parseObject) throws JSONException {
         WorkoutExercise we = new WorkoutExercise();
         try {
-            // Only the first entry of "sets" is used; an empty array throws here and leaves every
-            // field unset.
+            // Only the first entry of "sets" is used; an empty array throws here, and the caller
+            // skips the exercise.
             JSONObject setsJSON = parseObject.getJSONArray("sets").getJSONObject(0);
             we.setId(setsJSON.getString("setObjectId"));
             we.setIsCardio(setsJSON.getInt("isCardio"));
@@ -219,11 +219,12 @@ public class ParseUtil {
             we.setNote(setsJSON.getString("note"));
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
         return we;
     }
 
-    private static Exercise getExerciseFromParseObject(JSONObject parseExercise) {
+    private static Exercise getExerciseFromParseObject(JSONObject parseExercise) throws JSONException {
        final Exercise exercise = new Exercise();
         try {
             exercise.setId(parseExercise.getString("exerciseObjectId"));
@@ -249,6 +250,7 @@ public class ParseUtil {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
         return exercise;
