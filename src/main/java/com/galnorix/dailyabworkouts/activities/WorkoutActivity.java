@@ -124,12 +124,6 @@ public class WorkoutActivity extends AppCompatActivity {
             throws ProxyCacheException {
 
         exerciseList = exerciseListNew;
-        // A missing workout file leaves nothing to show, so the screen goes back before any
-        // fragment is made.
-        if (exerciseList.isEmpty()) {
-            activity.onBackPressed();
-            return;
-        }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
         fragmentManager.beginTransaction().replace(R.id.container, WorkoutExerciseFragment
