@@ -15,7 +15,7 @@ public class SnackBar {
     static final long DURATION = 3000;
 
     public static void show(Activity activity, String message) {
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         final TextView bar = new TextView(activity);
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
         bar.setPadding(padding, padding, padding, padding);

@@ -33,12 +33,12 @@ public class AppStart {
         if (started != null) {
             System.out.println("Started: " + started.getComponent().getShortClassName());
         }
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        ViewPager pager = main.findViewById(R.id.viewPager);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             System.out.println("Tab: " + pager.getAdapter().getPageTitle(page));
-            RecyclerView list = (RecyclerView) main.findViewById(
+            RecyclerView list = main.findViewById(
                     new int[]{R.id.fiveMinutesList, R.id.eightMinutesList, R.id.tenMinutesList}[page]);
             for (int row = 0; row < list.getChildCount(); row++) {
                 System.out.println("  " + ((TextView) list.getChildAt(row).findViewById(R.id.workoutTitle)).getText());

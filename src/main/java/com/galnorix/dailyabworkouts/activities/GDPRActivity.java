@@ -34,7 +34,7 @@ public class GDPRActivity extends AppCompatActivity {
         mActivity = this;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        gdprWebView = (WebView) findViewById(R.id.gdprWebview);
+        gdprWebView = findViewById(R.id.gdprWebview);
         openGDPRWebsite();
     }
 
@@ -50,7 +50,7 @@ public class GDPRActivity extends AppCompatActivity {
             @SuppressWarnings("deprecation")
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder((Activity) activity);
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
                 alertBuilder.setTitle("No connection!");
                 alertBuilder.setMessage("Please check your internet connection.");
                 alertBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {

@@ -57,7 +57,7 @@ public class WorkoutActivity extends AppCompatActivity {
         // finishes at once.
         voiceOver = sp.getString("voiceOver", null);
         activity = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setBackgroundColor(getResources().getColor(R.color.barColor));

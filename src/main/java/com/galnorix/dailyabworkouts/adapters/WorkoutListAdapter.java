@@ -96,9 +96,9 @@ public class WorkoutListAdapter extends RecyclerView.Adapter<WorkoutListAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            workoutImg = (ImageView) v.findViewById(R.id.workoutImg);
-            workoutTitle = (TextView) v.findViewById(R.id.workoutTitle);
-            workoutSelectCard = (RippleView) v.findViewById(R.id.workoutSelectCard);
+            workoutImg = v.findViewById(R.id.workoutImg);
+            workoutTitle = v.findViewById(R.id.workoutTitle);
+            workoutSelectCard = v.findViewById(R.id.workoutSelectCard);
 
             // The Handler binds to the constructing thread, which for RecyclerView is the main
             // thread, so the delayed runnable runs there.

@@ -54,7 +54,7 @@ public class EightMinutesFragment extends Fragment {
         // Inflate the layout for this fragment
 
         View view =  inflater.inflate(R.layout.fragment_eight_minutes, container, false);
-        RecyclerView mListView = (RecyclerView) view.findViewById(R.id.eightMinutesList);
+        RecyclerView mListView = view.findViewById(R.id.eightMinutesList);
 
         mListView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         mListView.setItemAnimator(new DefaultItemAnimator());

@@ -53,7 +53,7 @@ public class FiveMinutesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_five_minutes, container, false);
-        RecyclerView mListView = (RecyclerView) view.findViewById(R.id.fiveMinutesList);
+        RecyclerView mListView = view.findViewById(R.id.fiveMinutesList);
 
         mListView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         mListView.setItemAnimator(new DefaultItemAnimator());

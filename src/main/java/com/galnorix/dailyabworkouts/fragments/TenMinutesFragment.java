@@ -53,7 +53,7 @@ public class TenMinutesFragment extends Fragment {
         // Inflate the layout for this fragment
 
         View view =  inflater.inflate(R.layout.fragment_ten_minutes, container, false);
-        RecyclerView mListView = (RecyclerView) view.findViewById(R.id.tenMinutesList);
+        RecyclerView mListView = view.findViewById(R.id.tenMinutesList);
 
         mListView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         mListView.setItemAnimator(new DefaultItemAnimator());

@@ -126,19 +126,19 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         // Null when the preference was never set, which turns off every voice cue.
         voiceOver = sharedPreferences.getString("voiceOver", null);
-        videoView = (VideoView) view.findViewById(R.id.exerciseVideo);
+        videoView = view.findViewById(R.id.exerciseVideo);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setMax(100);
 
 
-        TextView exerciseWorkoutTitle = (TextView) view.findViewById(R.id.exerciseWorkoutTitle);
+        TextView exerciseWorkoutTitle = view.findViewById(R.id.exerciseWorkoutTitle);
         exerciseWorkoutTitle.setText(exercise.getTitle());
 
-        TextView exerciseWorkoutSubTitle = (TextView) view.findViewById(R.id.exerciseWorkoutSubTitle);
+        TextView exerciseWorkoutSubTitle = view.findViewById(R.id.exerciseWorkoutSubTitle);
         exerciseWorkoutSubTitle.setText(exercise.getSubTitle());
 
-        TextView setNumber = (TextView) view.findViewById(R.id.setNumber);
+        TextView setNumber = view.findViewById(R.id.setNumber);
         // This appends to the layout's existing text. The position is 0-based, so position 2 of 8
         // exercises shows " 3 / 8".
         setNumber.append(" "+ (WorkoutActivity.getExercisePosition() + 1) +" / " + WorkoutActivity.getExerciseList().size());
@@ -188,7 +188,7 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
                 // true stops MediaPlayer from also calling the completion listener.
                 startCountdownTimer(countDownValue);
                 videoView.setVisibility(View.INVISIBLE);
-                ImageView placeholderImageView = (ImageView) view.findViewById(R.id.placeholderImageView);
+                ImageView placeholderImageView = view.findViewById(R.id.placeholderImageView);
 
                 if(placeholderImageView!= null)
                     placeholderImageView.setVisibility(View.VISIBLE);
@@ -198,12 +198,12 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
         });
 
 
-        startText = (TextView) view.findViewById(R.id.startText);
-        counterText = (TextView) view.findViewById(R.id.counterText);
+        startText = view.findViewById(R.id.startText);
+        counterText = view.findViewById(R.id.counterText);
 
-        centerButton = (ImageView) view.findViewById(R.id.centralButton);
-        ImageView rightButton = (ImageView) view.findViewById(R.id.rightButton);
-        ImageView leftButton = (ImageView) view.findViewById(R.id.leftButton);
+        centerButton = view.findViewById(R.id.centralButton);
+        ImageView rightButton = view.findViewById(R.id.rightButton);
+        ImageView leftButton = view.findViewById(R.id.leftButton);
 
 
         centerButton.setOnClickListener(new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class ParseUtil {
      */
     public static void getWorkoutExerciseList(String pWorkoutId, Activity context)  {
 
-        TextView errorLabel = (TextView) context.findViewById(R.id.errorLabel);
+        TextView errorLabel = context.findViewById(R.id.errorLabel);
         ProgressDialog progressDialog = ProgressDialog.show(context, context.getResources().getString(R.string.please_wait), context.getResources().getString(R.string.fetching_workouts), true);
         progressDialog.show();
         final ArrayList<HashMap<Exercise, WorkoutExercise>> exerciseList = new ArrayList<HashMap<Exercise, WorkoutExercise>>();

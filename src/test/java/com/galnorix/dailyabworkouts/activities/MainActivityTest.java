@@ -58,7 +58,7 @@ public class MainActivityTest {
     private static RecyclerView showTab(MainActivity main, int page, int listId) {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page, false);
         idle(100);
-        return (RecyclerView) main.findViewById(listId);
+        return main.findViewById(listId);
     }
 
     private static String row(RecyclerView list, int position) {
@@ -68,7 +68,7 @@ public class MainActivityTest {
     @Test
     public void startShowsThreeTabsWithTheirWorkouts() {
         MainActivity main = start();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        ViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals("5 Minutes", pager.getAdapter().getPageTitle(0));
         assertEquals("8 Minutes", pager.getAdapter().getPageTitle(1));
         assertEquals("10 Minutes", pager.getAdapter().getPageTitle(2));
@@ -153,7 +153,7 @@ public class MainActivityTest {
     @Test
     public void privacyPageLoadErrorOffersRetryThatReloads() {
         GDPRActivity gdpr = Robolectric.buildActivity(GDPRActivity.class).setup().get();
-        WebView web = (WebView) gdpr.findViewById(R.id.gdprWebview);
+        WebView web = gdpr.findViewById(R.id.gdprWebview);
         String url = shadowOf(web).getLastLoadedUrl();
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", url);

@@ -68,7 +68,7 @@ public class WorkoutActivityTest {
     }
 
     private static void prepareVideo(WorkoutActivity activity) {
-        VideoView video = (VideoView) activity.findViewById(R.id.exerciseVideo);
+        VideoView video = activity.findViewById(R.id.exerciseVideo);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         idle(0);
     }
@@ -112,7 +112,7 @@ public class WorkoutActivityTest {
     @Test
     public void failingVideoShowsPlaceholderAndStillCountsDown() {
         WorkoutActivity activity = open("fiveLevel1").get();
-        VideoView video = (VideoView) activity.findViewById(R.id.exerciseVideo);
+        VideoView video = activity.findViewById(R.id.exerciseVideo);
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         idle(0);
         assertEquals(View.INVISIBLE, video.getVisibility());
@@ -123,7 +123,7 @@ public class WorkoutActivityTest {
     @Test
     public void centreButtonPausesAndResumesOnlyAfterTheStartCountdown() {
         WorkoutActivity activity = open("fiveLevel1").get();
-        ImageView centre = (ImageView) activity.findViewById(R.id.centralButton);
+        ImageView centre = activity.findViewById(R.id.centralButton);
         prepareVideo(activity);
         centre.performClick();
         assertEquals(R.drawable.pause, shadowOf(centre.getDrawable()).getCreatedFromResId());
