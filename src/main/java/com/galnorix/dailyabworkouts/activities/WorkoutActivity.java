@@ -49,7 +49,7 @@ public class WorkoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workout);
 
-        com.galnorix.dailyabworkouts.services.AppInitialize application = (com.galnorix.dailyabworkouts.services.AppInitialize) getApplication();
+        AppInitialize application = (AppInitialize) getApplication();
         Tracker t = application.getTracker(AppInitialize.TrackerName.APP_TRACKER);
         t.enableAdvertisingIdCollection(true);
         SharedPreferences sp = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -205,7 +205,7 @@ public class WorkoutActivity extends AppCompatActivity {
         super.onBackPressed();
         // Cancels the timers and resets the position, so the next workout starts from its first
         // exercise.
-        WorkoutActivity.this.stopTimers();
+        stopTimers();
     }
 
     /**

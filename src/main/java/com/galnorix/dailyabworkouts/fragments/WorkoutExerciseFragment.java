@@ -77,8 +77,7 @@ public class WorkoutExerciseFragment extends Fragment implements CacheListener {
 
 
     public static WorkoutExerciseFragment newInstance() {
-        WorkoutExerciseFragment workoutExerciseList = new WorkoutExerciseFragment();
-        return workoutExerciseList;
+        return new WorkoutExerciseFragment();
     }
 
     @Override
