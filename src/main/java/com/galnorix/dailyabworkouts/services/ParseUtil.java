@@ -155,12 +155,11 @@ public class ParseUtil {
                 errorLabel.setVisibility(View.GONE);
 
             WorkoutActivity.setFragment(exerciseList);
-            progressDialog.dismiss();
 
         } catch (ProxyCacheException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
         }
+        progressDialog.dismiss();
 
 
     }
